@@ -68,6 +68,14 @@ public abstract class ConferenceTestBase {
 		return activity;
 	}
 
+	/** The Intent starts a listing of parentID that searches for searchString, under the title. */
+	static void assertSearch(Intent intent, String parentID, String searchString) {
+		assertEquals(parentID, intent.getStringExtra("parentID"));
+		assertEquals(1, intent.getIntExtra("search", 0));
+		assertEquals(searchString, intent.getStringExtra("searchString"));
+		assertEquals("Sessions", intent.getStringExtra("title"));
+	}
+
 	/** The next activity that was started, which must be of the expected class. */
 	static Intent next(Activity activity, Class<?> expected) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
