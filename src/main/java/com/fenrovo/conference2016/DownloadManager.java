@@ -1,5 +1,6 @@
 package com.fenrovo.conference2016;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,9 +12,9 @@ public class DownloadManager {
 	private static final String PATH = "/data/data/com.fenrovo.conference2016/";
 
 	public void DownloadFromUrl(String url, String fileName) throws IOException {
-		// The file is made before connecting, so that a failed download still ends NavigationFull's
-		// wait for it.
-		try (FileOutputStream out = new FileOutputStream(PATH + fileName)) {
+		// The file takes its name only once it is whole, so that no one opens a part of it.
+		File part = new File(PATH + fileName + ".part");
+		try (FileOutputStream out = new FileOutputStream(part)) {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			try (InputStream in = connection.getInputStream()) {
 				byte[] buffer = new byte[1024];
@@ -21,6 +22,9 @@ public class DownloadManager {
 					out.write(buffer, 0, len);
 				}
 			}
+		}
+		if (!part.renameTo(new File(PATH + fileName))) {
+			throw new IOException("cannot store " + fileName);
 		}
 	}
 }

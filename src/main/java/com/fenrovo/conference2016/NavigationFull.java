@@ -225,7 +225,9 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 	    lv.setSelection(mapIndex.get(selectedIndex.getText()));
 	}
 	
-	public void onResume(Bundle savedInstanceState){
+	@Override
+	public void onResume(){
+			super.onResume();
 		 	setListAdapter();
 	}
 
@@ -274,10 +276,18 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 					file = new File(getString(R.string.dataPath) + docName);
 				
 					if(!file.exists()){
-						downloadPDF4App download = new downloadPDF4App();
+						// the row is tapped again once the whole file is stored; a failed download opens nothing
+						downloadPDF4App download = new downloadPDF4App() {
+							protected void onPostExecute(String result) {
+								if (result.equals("success")) {
+									lv.performItemClick(view, position, id);
+								}
+							}
+						};
 						download.execute();
+						return;
 					}
-					// wait until the download has created the file
+					// the file is stored by now
 					while (true) {
 						if (file.exists()) {
 							break;}
@@ -449,6 +459,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
                                 dm.DownloadFromUrl(url,docName);                                        
                 } catch (Exception e) {
                         e.printStackTrace();
+                        return "failed";
                 }
 			   return "success";
         }
@@ -462,23 +473,28 @@ public class NavigationFull extends ListActivity implements OnClickListener {
                 		// Nothing is fetched when the file already exists. The stream reads
                 		// 1024-byte chunks until read returns 0 or -1.
                 		if(!file.exists()) {
-							FileOutputStream f = new FileOutputStream(file);
 							URL u = new URL(url);
 							HttpURLConnection c = (HttpURLConnection) u.openConnection();
-							c.setRequestMethod("GET");
-							c.setDoOutput(true);
-							c.connect();
-							InputStream in = c.getInputStream();
+							try (FileOutputStream f = new FileOutputStream(file)) {
+								c.setRequestMethod("GET");
+								c.setDoOutput(true);
+								c.connect();
+								InputStream in = c.getInputStream();
 
-							byte[] buffer = new byte[1024];
-							int len1 = 0;
-							while ((len1 = in.read(buffer)) > 0) {
-								f.write(buffer, 0, len1);
+								byte[] buffer = new byte[1024];
+								int len1 = 0;
+								while ((len1 = in.read(buffer)) > 0) {
+									f.write(buffer, 0, len1);
+								}
+							} finally {
+								c.disconnect();
 							}
-							f.close();
                 		}
                 } catch (Exception e) {
                         e.printStackTrace();
+                        // a failed download leaves no file, so the next one is not skipped
+                        file.delete();
+                        return "failed";
                 }
 			   return "success";
         }

@@ -15,7 +15,9 @@ import android.content.Intent;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ListingSearchTest extends ConferenceTestBase {
@@ -26,7 +28,10 @@ public class ListingSearchTest extends ConferenceTestBase {
 		insert("pages (id, parent, menu, name, company)", 2, 7, 7, "Elsewhere", "Globex");
 		insert("pages (id, parent, menu, type, pdf)", 3, 3, 3, "abstract", "9");
 		insert("abstracts (id, title, url)", 9, "On Graphs", "http://localhost/graphs.pdf");
-		assertEquals(List.of("Keynote/Acme", "On Graphs/"), rows(start(intent(3))));
+		ActivityController<NavigationFull> listing = Robolectric.buildActivity(NavigationFull.class, intent(3)).setup();
+		assertEquals(List.of("Keynote/Acme", "On Graphs/"), rows(listing.get()));
+		insert("pages (id, parent, menu, name, company)", 4, 3, 3, "Closing", "");
+		assertEquals("Closing/", rows(listing.pause().resume().get()).get(2));
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.fenrovo.conference2016;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.webkit.WebView;
 import com.artifex.mupdf.MuPDFActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,11 +47,7 @@ public class TapRoutingTest extends ConferenceTestBase {
 					"http://localhost:" + server.getAddress().getPort() + "/docs/graphs.pdf");
 			NavigationFull activity = start(intent(3));
 			for (int tap = 0; tap < 2; tap++) {
-				tap(activity, 0);
-				// the download runs on AsyncTask's serial executor: this task runs after it
-				FutureTask<Void> downloaded = new FutureTask<Void>(() -> null);
-				AsyncTask.SERIAL_EXECUTOR.execute(downloaded);
-				downloaded.get(10, TimeUnit.SECONDS);
+				awaitDownload(tap(activity, 0));
 				assertEquals(DATA + "graphs.pdf", next(activity, MuPDFActivity.class).getData().toString());
 			}
 			assertEquals("%PDF-1.4", Files.readString(Path.of(DATA, "graphs.pdf")));
@@ -56,6 +55,24 @@ public class TapRoutingTest extends ConferenceTestBase {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void failedPdfDownloadOpensNothingAndStoresNoFile() throws Exception {
+		insert("pages (id, parent, menu, type, pdf)", 1, 3, 3, "abstract", "9");
+		insert("abstracts (id, title, url)", 9, "On Graphs", "http://localhost:1/docs/graphs.pdf");
+		NavigationFull activity = awaitDownload(tap(start(intent(3)), 0));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(new File(DATA + "graphs.pdf").exists());
+	}
+
+	/** The download runs on AsyncTask's serial executor: a task queued after it ends after it. */
+	static NavigationFull awaitDownload(NavigationFull activity) throws Exception {
+		FutureTask<Void> downloaded = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(downloaded);
+		downloaded.get(10, TimeUnit.SECONDS);
+		shadowOf(getMainLooper()).idle();
+		return activity;
 	}
 
 	@Test
