@@ -186,13 +186,13 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 	 * insertion order, the side index follows the list order. An empty string in the array makes
 	 * substring throw.
 	 */
-	private void  getIndexList(String[] fruits){
+	private void  getIndexList(String[] names){
 	    
 		mapIndex = new LinkedHashMap<String, Integer>();
 		
-		for (int i=0; i < fruits.length; i++) {
-	        String fruit = fruits[i];
-	        String index = fruit.substring(0, 1);
+		for (int i=0; i < names.length; i++) {
+	        String name = names[i];
+	        String index = name.substring(0, 1);
 	        
 	        // Only the first occurrence of a letter is kept. For "Adam", "Alan", "Ben" this gives
 	        // A→0 and B→2.
