@@ -69,7 +69,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
        
         setContentView(R.layout.navigationfull);
 
-        ImageButton logobutton = (ImageButton)findViewById(R.id.logo);
+        ImageButton logobutton = findViewById(R.id.logo);
         logobutton.setOnClickListener(new OnClickListener() {  	
         	public void onClick(View v) {
         		Intent intent = new Intent().setClass(NavigationFull.this, insightApp.class);
@@ -89,9 +89,9 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		searchFlag = extras.getInt("search");
 		searchString = extras.getString("searchString");
 		
-		TextView tv = (TextView) findViewById(R.id.titleInfo);
+		TextView tv = findViewById(R.id.titleInfo);
 		tv.setText(title);
-		TextView tsub = (TextView) findViewById(R.id.subTitle);
+		TextView tsub = findViewById(R.id.subTitle);
 		tsub.setVisibility(View.GONE);
 
 		DataBaseHelperNEW myDbHelper = new DataBaseHelperNEW(this,getString(R.string.dataPath));
@@ -115,14 +115,14 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 			}
 		}
 
-		lv = (ListView)findViewById(android.R.id.list);
+		lv = findViewById(android.R.id.list);
 		
 		setListAdapter();
 		
-		indexLayout = (LinearLayout) findViewById(R.id.side_index);
+		indexLayout = findViewById(R.id.side_index);
 		indexLayout.setVisibility(View.GONE);
 		
-		ImageButton searchbutton = (ImageButton)findViewById(R.id.searchButton);
+		ImageButton searchbutton = findViewById(R.id.searchButton);
 		if (searchFlag == 0) {
 			searchbutton.setVisibility(View.GONE);
 		}
@@ -171,7 +171,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 		});
 		  
 		// back button, handled like the system back key
-        ImageButton backbutton = (ImageButton)findViewById(R.id.backButton);
+        ImageButton backbutton = findViewById(R.id.backButton);
         
         backbutton.setOnClickListener(new OnClickListener() {
         	public void onClick(View v) {       			
@@ -249,9 +249,7 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 					int position, long id) {
 
 				
-				Object o = lv.getItemAtPosition(position);
-	
-				final SpeakerListingSearch fullObject = (SpeakerListingSearch) o;
+				final SpeakerListingSearch fullObject = (SpeakerListingSearch) lv.getItemAtPosition(position);
 
 				// The checks use contains and run in order, so a type that holds "abstract" is
 				// handled here even if it also holds another keyword.
