@@ -500,16 +500,8 @@ public class NavigationFull extends ListActivity implements OnClickListener {
 	
 	 public void showPdf() {
 		 
-		    int x = 0;
-
-		    while(true)
+		    while(!file.exists())
 		    {
-		        if(file.exists())
-		        {
-		            x = 1;
-		        }
-		        if(x == 1)
-		            break;
 		    }
 			
 		     PackageManager packageManager = getPackageManager();
